@@ -12,6 +12,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +45,7 @@ public class ServiceTest {
 	@Before
 	public void startService() throws Exception {
 		// The first-run check runs once per process, and each test stands for a new process.
-		final java.lang.reflect.Field firstTime = PositionListener.class.getDeclaredField("firstTime");
+		final Field firstTime = PositionListener.class.getDeclaredField("firstTime");
 		firstTime.setAccessible(true);
 		firstTime.set(null, true);
 		shadowOf(sensors).addSensor(orientation);
@@ -65,9 +67,11 @@ public class ServiceTest {
 
 	@Test
 	public void faceUpAndFaceDownApplyTheFirstRunDefaultsAndUprightPutsBackTheState() {
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		lie(0, 0);
 		assertEquals("4", Util.getUserPref(context, Preferences.Constants.PREF_KEY_ACTIONS_UP[0], null));
 		assertTrue(audio.isSpeakerphoneOn());
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		assertEquals("Mode activation : Speakerphone on", ShadowToast.getTextOfLatestToast());
 
 		lie(90, 0);
@@ -80,7 +84,7 @@ public class ServiceTest {
 		assertEquals("Mode activation : Silent / Speakerphone off", ShadowToast.getTextOfLatestToast());
 
 		lie(-90, 0);
-		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 
 	@Test

@@ -89,6 +89,9 @@ public class PositionListener implements SensorEventListener {
 			// Save settings ?
 			if (hasToSave) {
 				settings.save();
+				// The actions start from the current state, so apply leaves a setting that no
+				// action names as it is.
+				settings.loadFromSystem();
 			}
 			// Init message ?
 			boolean initMessage = hasMessage
