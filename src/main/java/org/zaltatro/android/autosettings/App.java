@@ -62,6 +62,7 @@ public class App extends Activity {
 			case R.id.options_menu_about:
 				final Intent intent = new Intent(this, About.class);
 				startActivity(intent);
+				break;
 			default:
 				result = super.onOptionsItemSelected(item);
 				break;

@@ -59,9 +59,9 @@ public class WidgetProvider extends AppWidgetProvider {
 			final int appWidgetId = appWidgetIds[i];
 			final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget);
 			final Intent intent = new Intent(Constants.WIDGET_CLICK_ACTION).putExtra(Constants.WIDGET_ID, appWidgetId);
-			// With request code 0 and FLAG_UPDATE_CURRENT, a matching existing pending intent has
-			// its extras replaced by this one's.
-			final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0 /* no requestCode */, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// The widget id as request code gives each widget its own pending intent, so
+			// FLAG_UPDATE_CURRENT replaces only that widget's extras.
+			final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.WidgetLayout, pendingIntent);
 			updateText(context, views);
 			appWidgetManager.updateAppWidget(appWidgetId, views);

@@ -50,6 +50,14 @@ public class WidgetProviderTest {
 	}
 
 	@Test
+	public void tapOnAnEarlierOfTwoWidgetsRedrawsThatWidget() {
+		final int[] widgetIds = widgets.createWidgets(WidgetProvider.class, R.layout.appwidget, 2);
+		widgets.getViewFor(widgetIds[0]).findViewById(R.id.WidgetLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("ON", text(widgetIds[0]).getText().toString());
+	}
+
+	@Test
 	public void clickBroadcastWithTheWidgetIdStopsARunningService() {
 		Service.setServiceEnabled(context, true);
 		final int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.appwidget);
