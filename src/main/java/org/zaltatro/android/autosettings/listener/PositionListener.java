@@ -269,33 +269,33 @@ public class PositionListener implements SensorEventListener {
 			SharedPreferences userPrefs = Util.getUserPrefs(context);
 
 			// A key that was never saved gives null, so apply leaves that setting unchanged.
-			if (userPrefs.contains("PREF_KEY_SAVED_RINGER_MODE"))
+			if (userPrefs.contains(Preferences.Constants.PREF_KEY_SAVED_RINGER_MODE))
 				ringerMode = userPrefs.getInt(
-						"PREF_KEY_SAVED_RINGER_MODE",
+						Preferences.Constants.PREF_KEY_SAVED_RINGER_MODE,
 						AudioManager.RINGER_MODE_NORMAL);
 			else
 				ringerMode = null;
-			if (userPrefs.contains("PREF_KEY_SAVED_VOLUME"))
+			if (userPrefs.contains(Preferences.Constants.PREF_KEY_SAVED_VOLUME))
 				volume = userPrefs.getInt(
-						"PREF_KEY_SAVED_VOLUME", 50);
+						Preferences.Constants.PREF_KEY_SAVED_VOLUME, 50);
 			else
 				volume = null;
 			if (userPrefs
-					.contains("PREF_KEY_SAVED_SPEAKER_ON"))
+					.contains(Preferences.Constants.PREF_KEY_SAVED_SPEAKER_ON))
 				speakerphoneOn = userPrefs
 						.getBoolean(
-								"PREF_KEY_SAVED_SPEAKER_ON",
+								Preferences.Constants.PREF_KEY_SAVED_SPEAKER_ON,
 								false);
 			else
 				speakerphoneOn = null;
 			// Remove preferences
 			SharedPreferences.Editor userPrefsEditor = userPrefs.edit();
 			userPrefsEditor
-					.remove("PREF_KEY_SAVED_VOLUME");
+					.remove(Preferences.Constants.PREF_KEY_SAVED_VOLUME);
 			userPrefsEditor
-					.remove("PREF_KEY_SAVED_RINGER_MODE");
+					.remove(Preferences.Constants.PREF_KEY_SAVED_RINGER_MODE);
 			userPrefsEditor
-					.remove("PREF_KEY_SAVED_SPEAKER_ON");
+					.remove(Preferences.Constants.PREF_KEY_SAVED_SPEAKER_ON);
 			userPrefsEditor.commit();
 		}
 
@@ -304,14 +304,14 @@ public class PositionListener implements SensorEventListener {
 			SharedPreferences.Editor userPrefsEditor = userPrefs.edit();
 
 			userPrefsEditor.putInt(
-					"PREF_KEY_SAVED_VOLUME",
+					Preferences.Constants.PREF_KEY_SAVED_VOLUME,
 					audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
 			userPrefsEditor.putInt(
-					"PREF_KEY_SAVED_RINGER_MODE",
+					Preferences.Constants.PREF_KEY_SAVED_RINGER_MODE,
 					audioManager.getRingerMode());
 			userPrefsEditor
 					.putBoolean(
-							"PREF_KEY_SAVED_SPEAKER_ON",
+							Preferences.Constants.PREF_KEY_SAVED_SPEAKER_ON,
 							audioManager.isSpeakerphoneOn());
 
 			userPrefsEditor.commit();
