@@ -34,10 +34,9 @@ public class PositionListener implements SensorEventListener {
 		// Register Sensor
 		SensorManager sm = (SensorManager) context
 				.getSystemService(Context.SENSOR_SERVICE);
-		boolean rv = sm.registerListener(listener,
+		return sm.registerListener(listener,
 				sm.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 				SensorManager.SENSOR_DELAY_NORMAL);
-		return rv;
 	}
 
 	/**
