@@ -186,7 +186,7 @@ public class PositionListener implements SensorEventListener {
 		return settings;
 	}
 
-	private void onOrientationChanged(float yaw, float roll, float azimuth) {
+	private void onOrientationChanged(float pitch, float roll, float azimuth) {
 		// Static, so the settings check runs once per process, not once per registration.
 		if (firstTime) {
 			Preferences.checkSettings(context);
@@ -197,23 +197,23 @@ public class PositionListener implements SensorEventListener {
 		hasChanges = false;
 		hasMessage = false;
 		hasToSave = false;
-		// The value named yaw here is event.values[1]; face up is within ±10 and face down is
-		// beyond ±169, both needing roll in (-15, 15].
-		if (yaw >= -10 && yaw <= 10 && roll > -15 && roll <= 15) {
+		// Face up is a pitch (event.values[1]) within ±10 and face down one beyond ±169, both
+		// needing roll in (-15, 15].
+		if (pitch >= -10 && pitch <= 10 && roll > -15 && roll <= 15) {
 			if (orientation != ORIENTATION_FACE_UP) {
 				orientation = ORIENTATION_FACE_UP;
 				hasChanges = true;
 				hasMessage = true;
 				hasToSave = true;
 			}
-		} else if ((yaw <= -169 || yaw >= 169) && (roll > -15 && roll <= 15)) {
+		} else if ((pitch <= -169 || pitch >= 169) && (roll > -15 && roll <= 15)) {
 			if (orientation != ORIENTATION_FACE_DOWN) {
 				orientation = ORIENTATION_FACE_DOWN;
 				hasChanges = true;
 				hasMessage = true;
 				hasToSave = true;
 			}
-		} else if (yaw >= -30 && yaw <= 30) {
+		} else if (pitch >= -30 && pitch <= 30) {
 			// No change;
 		} else if (orientation != ORIENTATION_OTHER) {
 			orientation = ORIENTATION_OTHER;
