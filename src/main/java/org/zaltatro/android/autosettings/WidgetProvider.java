@@ -31,7 +31,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				super.onReceive(context, intent);
 			} else {
 				// getInt yields 0 if the id extra is missing.
-				final int mAppWidgetId = extras.getInt(Constants.WIDGET_ID);
+				final int appWidgetId = extras.getInt(Constants.WIDGET_ID);
 				final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget);
 				final boolean enable = Service.isServiceEnabled(context) ? false : true;
 				// The flag is saved before start or stop, and updateText reads it back, so the
@@ -44,7 +44,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				}
 				updateText(context, views);
 				final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-				appWidgetManager.updateAppWidget(mAppWidgetId, views);
+				appWidgetManager.updateAppWidget(appWidgetId, views);
 				Toast.makeText(context, context.getString(enable ? R.string.service_started : R.string.service_stopped), Toast.LENGTH_SHORT).show();
 			}
 		} else {
