@@ -33,7 +33,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				// getInt yields 0 if the id extra is missing.
 				final int appWidgetId = extras.getInt(Constants.WIDGET_ID);
 				final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget);
-				final boolean enable = Service.isServiceEnabled(context) ? false : true;
+				final boolean enable = !Service.isServiceEnabled(context);
 				// The flag is saved before start or stop, and updateText reads it back, so the
 				// redrawn label shows the new state.
 				Service.setServiceEnabled(context, enable);
