@@ -74,7 +74,7 @@ public class App extends Activity {
 	// Private Methods
 
 	private void buildToggleServiceButton() {
-		final ToggleButton toggleButton = (ToggleButton) findViewById(R.id.ToogleListenerButton);
+		final ToggleButton toggleButton = findViewById(R.id.ToogleListenerButton);
 		final boolean enabled = Service.isServiceEnabled(getApplicationContext());
 		// The button is checked before the listener is attached, so this initial setChecked does
 		// not fire onCheckedChanged.
