@@ -32,8 +32,7 @@ public class Util {
 	}
 
 	public static void showMessage(final Context context, final String message) {
-		final Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
 }
