@@ -158,11 +158,8 @@ public class PositionListener implements SensorEventListener {
 				if (sb != null) {
 					// The heading is put in front only after the loop, giving for example
 					// "<mode_activation> : A / B".
-					sb.insert(
-							0,
-							new StringBuilder(context
-									.getString(R.string.mode_activation))
-									.append(" : ").toString());
+					sb.insert(0, context.getString(R.string.mode_activation)
+							+ " : ");
 					Util.showMessage(context, sb.toString());
 				}
 			}
